@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK.
+package com.mopub.common;
+
+import android.content.Context;
+
+public class MoPub {
+    public static void initializeSdk(Context context, SdkConfiguration configuration, Object initializationListener) {
+    }
+}
