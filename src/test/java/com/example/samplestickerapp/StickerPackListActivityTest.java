@@ -118,11 +118,11 @@ public class StickerPackListActivityTest {
     public void showsAdsUntilRemoveAdsIsBought() {
         launch();
         assertNotNull(StickerPackListActivity.interstitialAd);
+        Intent purchase = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"removerads\"}");
         ShadowActivity.IntentForResult started = confirmPurchase();
         assertEquals(10001, started.requestCode);
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, purchase);
         assertPremium(false);
-        Intent purchase = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"removerads\"}");
         shadowOf(activity).receiveResult(confirmPurchase().intent, Activity.RESULT_OK, purchase);
         assertPremium(true);
 
