@@ -11,11 +11,11 @@ public class WhitelistCheck {
     public static boolean isWhitelisted(Context context, String identifier) {
         boolean installed = false;
         for (String packageName : new String[]{"com.whatsapp", "com.whatsapp.w4b"}) {
-            Uri uri = new Uri.Builder().scheme("content").authority(packageName + ".provider.sticker_whitelist_check").appendPath("is_whitelisted")
-                    .appendQueryParameter("authority", STICKER_PACK_AUTHORITY).appendQueryParameter("identifier", identifier).build();
             try {
                 context.getPackageManager().getPackageInfo(packageName, 0);
                 installed = true;
+                Uri uri = new Uri.Builder().scheme("content").authority(packageName + ".provider.sticker_whitelist_check").appendPath("is_whitelisted")
+                        .appendQueryParameter("authority", STICKER_PACK_AUTHORITY).appendQueryParameter("identifier", identifier).build();
                 try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
                     cursor.moveToFirst();
                     if (cursor.getInt(cursor.getColumnIndexOrThrow("result")) != 1) return false;
