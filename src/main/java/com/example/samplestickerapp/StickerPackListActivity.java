@@ -54,7 +54,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     public Button purchaseButton;
     public AlertDialog premiumDialog;
     public AdView adView;
-    public static InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean showPremiumHint = true;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;

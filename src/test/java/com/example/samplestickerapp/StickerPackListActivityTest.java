@@ -32,7 +32,6 @@ public class StickerPackListActivityTest {
     @Before
     public void reset() {
         IInAppBillingService.ownedSkus.clear();
-        StickerPackListActivity.interstitialAd = null;
         ShadowPausedAsyncTask.overrideExecutor(loadTasks);
     }
 
@@ -103,7 +102,7 @@ public class StickerPackListActivityTest {
         IInAppBillingService.ownedSkus.add("removerads");
         launch();
         assertPremium(true);
-        assertNull(StickerPackListActivity.interstitialAd);
+        assertNull(activity.interstitialAd);
     }
 
     ShadowActivity.IntentForResult confirmPurchase() {
@@ -117,7 +116,7 @@ public class StickerPackListActivityTest {
     @Test
     public void showsAdsUntilRemoveAdsIsBought() {
         launch();
-        assertNotNull(StickerPackListActivity.interstitialAd);
+        assertNotNull(activity.interstitialAd);
         Intent purchase = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"removerads\"}");
         ShadowActivity.IntentForResult started = confirmPurchase();
         assertEquals(10001, started.requestCode);
