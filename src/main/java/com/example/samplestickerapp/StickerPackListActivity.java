@@ -188,8 +188,8 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         public void onPostExecute(List<StickerPack> stickerPacks) {
             StickerPackListActivity activity = activityRef.get();
             if (activity != null) {
-                getAdapter(activity).stickerPacks = stickerPacks;
-                getAdapter(activity).notifyDataSetChanged();
+                activity.adapter.stickerPacks = stickerPacks;
+                activity.adapter.notifyDataSetChanged();
             }
         }
     }
@@ -290,10 +290,6 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         } else {
             Log.d(TAG, "onActivityResult handled by IABUtil.");
         }
-    }
-
-    public static StickerPackListAdapter getAdapter(StickerPackListActivity v){
-        return v.adapter;
     }
 
 
