@@ -86,8 +86,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
         // enable debug logging
         billingHelper.enableDebugLogging(true);
         // Start the in-app billing setup.
-        StickerPackListActivity activity = this;
-        billingHelper.startSetup(new BillingSetupListener(activity));
+        billingHelper.startSetup(new BillingSetupListener(this));
 
         if (prefs.getBoolean("IS_PREMIUM_PURCHASE", false) && showPremiumHint) {
             findViewById(R.id.button_purchase_premium).setVisibility(View.GONE);
@@ -97,11 +96,10 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
                 AdRequest request = new AdRequest.Builder().build();
                 adView.loadAd(request);
                 final SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder("YOUR_MOPUB_AD_UNIT_ID").build();
-                final SdkConfiguration sdkConfiguration2 = new SdkConfiguration.Builder("YOUR_SECOND_MOPUB_AD_UNIT_ID").build();
                 MoPub.initializeSdk(this, sdkConfiguration, null);
 
                 // Set Ad Unit ID
-                interstitialAd = new InterstitialAd(activity);
+                interstitialAd = new InterstitialAd(this);
                 interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
 
                 interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -119,7 +117,6 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
 
             purchaseButton.setOnClickListener(this);
         }
-        recyclerView = findViewById(R.id.sticker_pack_list);
         stickerPacks = getIntent().getParcelableArrayListExtra("sticker_pack_list");
 
         adapter = new StickerPackListAdapter(stickerPacks, onPackClickListener);
@@ -199,14 +196,12 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     public void onClick(View v) {
         if (v == purchaseButton) {
             if (!showPremiumHint) {
-                String message = inAppMessage;
-                AlertDialog.Builder builder;
-                builder = new AlertDialog.Builder(this);
-                builder.setMessage(message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(inAppMessage);
                 builder.setNeutralButton("OK", null);
                 builder.setCancelable(true);
                 AlertDialog alertDialog = builder.create();
-                Log.d(TAG, "Showing showInAppMessage dialog: " + message);
+                Log.d(TAG, "Showing showInAppMessage dialog: " + inAppMessage);
                 alertDialog.show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, 0);
@@ -214,7 +209,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
 
                 builder.setView(extraView);
                 Button btnConfirm = extraView.findViewById(R.id.button_confirm);
-                btnConfirm.setOnClickListener(new PremiumConfirmClickListener(StickerPackListActivity.this));
+                btnConfirm.setOnClickListener(new PremiumConfirmClickListener(this));
                 premiumDialog = builder.create();
                 premiumDialog.setCanceledOnTouchOutside(true);
                 premiumDialog.show();
