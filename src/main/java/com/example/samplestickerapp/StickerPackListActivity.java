@@ -59,7 +59,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     public StickerPackListAdapter adapter;
-    public StickerPackListActivity.StickerPackLoadTask loadTask;
+    public StickerPackLoadTask loadTask;
     public ArrayList<StickerPack> stickerPacks;
 
     public final StickerPackListAdapter.OnAddStickerPackListener onPackClickListener = pack -> addStickerPack(pack.identifier, pack.name);
@@ -159,7 +159,7 @@ public class StickerPackListActivity extends AddStickerPackActivity implements V
     @Override
     public void onResume() {
         super.onResume();
-        loadTask = new StickerPackListActivity.StickerPackLoadTask(this);
+        loadTask = new StickerPackLoadTask(this);
         loadTask.execute(stickerPacks.toArray(new StickerPack[0]));
     }
 
